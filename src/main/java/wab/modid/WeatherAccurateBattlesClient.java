@@ -7,9 +7,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_2338;
-import net.minecraft.class_2398;
 import net.minecraft.class_638;
 
+import wab.modid.client.WeatherParticleHelper;
+import wab.modid.client.particle.WabParticles;
 import wab.modid.client.wabclient;
 
 @Environment(EnvType.CLIENT)
@@ -34,6 +35,7 @@ public class WeatherAccurateBattlesClient implements ClientModInitializer {
 
 	@Override
 	public void onInitializeClient() {
+		WabParticles.register();
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 
 			// ============================
@@ -68,7 +70,7 @@ public class WeatherAccurateBattlesClient implements ClientModInitializer {
 				double vy = RANDOM.nextDouble() * 0.01;
 				double vz = (RANDOM.nextDouble() - 0.5) * 0.02;
 
-				world.method_8406(class_2398.field_22248, x, y, z, vx, vy, vz);
+				world.method_8406(WeatherParticleHelper.getHarshSunlightParticle(), x, y, z, vx, vy, vz);
 			}
 		});
 	}

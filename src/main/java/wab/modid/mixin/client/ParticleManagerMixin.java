@@ -9,7 +9,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
-import wab.modid.client.particle.WabParticles;
+import wab.modid.client.WeatherParticleHelper;
 import wab.modid.client.wabclient;
 
 @Environment(EnvType.CLIENT)
@@ -37,8 +37,8 @@ public class ParticleManagerMixin {
     }
 
     /**
-     * During a sandstorm, every particle effect passing through either method becomes SAND_GRAIN,
-     * whatever its original type.
+     * During a sandstorm, every particle effect passing through either method becomes the sandstorm
+     * particle (particlerain's dust when registered, else SAND_GRAIN), whatever its original type.
      */
     private static class_2394 swap(class_2394 effect) {
         if (!wabclient.forceSandstorm()) return effect;
@@ -47,6 +47,6 @@ public class ParticleManagerMixin {
             System.out.println("[WAB MIXIN] intercepted particle: " + effect + " class=" + effect.getClass().getName());
         }
 
-        return WabParticles.SAND_GRAIN;
+        return WeatherParticleHelper.getSandstormParticle();
     }
 }
