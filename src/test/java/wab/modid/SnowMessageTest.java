@@ -37,6 +37,7 @@ class SnowMessageTest {
         assertFalse(awayFromSnow("biome=snowy_plains", "temperature=0.0"));
         assertFalse(awayFromSnow("biome=snowy_plains", "temperature=0.0", "rain=true"));
         assertTrue(awayFromSnow("biome=plains"));
+        assertTrue(awayFromSnow("biome=frozen_peaks", "temperature=0.0", "precipitation=false"));
         assertTrue(awayFromSnow("biome=desert", "rain=true"));
         assertFalse(BattleAccurateWeather.isWeatherOverriddenAwayFromSnow(UUID.randomUUID()));
     }
