@@ -81,6 +81,8 @@ class ClientMixinTest {
         assertEquals(2.0f, RenderSystem.getShaderFogStart());
         assertEquals(12.0f, RenderSystem.getShaderFogEnd());
         assertArrayEquals(new float[] {0.82f, 0.70f, 0.45f, 1.0f}, RenderSystem.getShaderFogColor());
+        fog(8.0f);
+        assertEquals(8.0f, RenderSystem.getShaderFogEnd());
 
         force(host, 5);
         fog(256.0f);
