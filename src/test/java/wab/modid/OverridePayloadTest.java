@@ -46,6 +46,13 @@ class OverridePayloadTest {
     }
 
     @Test
+    void theVisualAtTheStartFollowsTheWeatherAndTheBiome() {
+        assertEquals(RESET, after(new Host("biome=savanna", "rain=true"), ""));
+        assertEquals(RESET, after(new Host("biome=desert"), ""));
+        assertEquals(new WeatherOverridePayload(3, 1.0f, 1.0f), after(new Host("rain=true", "thunder=true"), ""));
+    }
+
+    @Test
     void playerWhoLeavesTheBubbleGetsOneReset() {
         Host host = new Host("biome=desert", "rain=true", "players=10");
         class_3222 leaving = host.players.get(1);
