@@ -47,7 +47,7 @@ class OverridePayloadTest {
 
     @Test
     void theVisualAtTheStartFollowsTheWeatherAndTheBiome() {
-        assertEquals(RESET, after(new Host("biome=savanna", "rain=true"), ""));
+        assertEquals(RESET, after(new Host("biome=savanna", "rain=true", "time=6000"), ""));
         assertEquals(RESET, after(new Host("biome=desert"), ""));
         assertEquals(new WeatherOverridePayload(3, 1.0f, 1.0f), after(new Host("rain=true", "thunder=true"), ""));
     }
