@@ -2,6 +2,7 @@ package wab.modid;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -57,7 +58,7 @@ final class TestGame {
     /** Calls an injector that takes a CallbackInfoReturnable last, and hands that back to be read. */
     static CallbackInfoReturnable<Object> returnable(Object mixin, String handler, Object... args) throws Exception {
         CallbackInfoReturnable<Object> cir = new CallbackInfoReturnable<>(handler, true);
-        Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+        Object[] all = Arrays.copyOf(args, args.length + 1);
         all[args.length] = cir;
         call(mixin, handler, all);
         return cir;
