@@ -68,7 +68,7 @@ class BattleLockTest {
         WeatherAuthority.setWorldController(world.world, world.battle.getBattleId());
         Host player = new Host("rain=true");
         WeatherAuthority.setPlayerController(player.players.get(0).method_5667(), player.battle.getBattleId());
-        ticks(player, 8);
+        ticks(player, 8); // a server tick runs every battle, so both get eight
         assertEquals(List.of(), world.battle.getShowdownActions());
         assertEquals(List.of(), player.battle.getShowdownActions());
     }

@@ -9,7 +9,6 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
@@ -18,11 +17,6 @@ import wab.modid.BattleAccurateWeather.WeatherOverridePayload;
 class OverridePayloadTest {
     private static final WeatherOverridePayload RESET = new WeatherOverridePayload(0, 0.0f, 0.0f);
     private static final WeatherOverridePayload SANDSTORM = new WeatherOverridePayload(4, 1.0f, 0.0f);
-
-    @BeforeEach
-    void forgetEarlierSends() {
-        ServerPlayNetworking.SENT.clear();
-    }
 
     /** The one payload the battler got for the tick that this line runs. */
     private static WeatherOverridePayload after(Host host, String line) {
