@@ -247,8 +247,8 @@ public class BattleAccurateWeather implements ModInitializer {
                     continue;
                 }
 
-                // Only weather started by a move or ability ([from] tag) changes the visual.
-                if (lower.contains("[from]")) {
+                // Lines with a [from] tag set the visual by type. Rain and snow lines without one only
+                // fill in a visual of NONE, and other types without one are mapped the same way.
                     // Example: "|-weather|SunnyDay|[from] ability: Drought" splits to "",
                     // "-weather", "SunnyDay", ... The leading empty string puts the type at index
                     // 2.
@@ -309,7 +309,6 @@ public class BattleAccurateWeather implements ModInitializer {
                             continue;
                         }
                     }
-                }
             }
         }
 

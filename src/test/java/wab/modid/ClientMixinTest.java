@@ -38,7 +38,7 @@ class ClientMixinTest {
     }
 
     @Test
-    void worldGradientsAreForcedWhileAnOverrideIsActiveOnly() throws Exception {
+    void worldGradientsAreForcedOnTheRenderThreadWhileAnOverrideIsActiveOnly() throws Exception {
         Host host = new Host();
         ClientWorldMixin mixin = new ClientWorldMixin();
         force(host, 3);
@@ -46,6 +46,7 @@ class ClientMixinTest {
         assertEquals(1.0f, returnable(mixin, "wab_forceThunderGradient", 1.0f).getReturnValue());
         force(host, 5);
         assertEquals(0.0f, returnable(mixin, "wab_forceRainGradient", 1.0f).getReturnValue());
+        assertFalse(Executors.newSingleThreadExecutor().submit(() -> returnable(mixin, "wab_forceRainGradient", 1.0f)).get().isCancelled());
         force(host, 0);
         assertFalse(returnable(mixin, "wab_forceRainGradient", 1.0f).isCancelled());
         assertFalse(returnable(mixin, "wab_forceThunderGradient", 1.0f).isCancelled());

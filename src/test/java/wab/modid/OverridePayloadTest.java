@@ -61,7 +61,7 @@ class OverridePayloadTest {
     }
 
     @Test
-    void weatherLinesWithFromChangeTheTypeAndOthersDoNot() {
+    void weatherLinesChangeTheTypeButNotUpkeepOrNoneWithoutFrom() {
         Host host = new Host("rain=true");
         assertEquals(new WeatherOverridePayload(1, 1.0f, 0.0f), after(host, ""));
         assertEquals(new WeatherOverridePayload(5, 0.0f, 0.0f), after(host, "|-weather|SunnyDay|[from] ability: Drought"));
@@ -69,8 +69,19 @@ class OverridePayloadTest {
         assertEquals(SANDSTORM, after(host, "|-weather|Sandstorm|[from] ability: Sand Stream"));
         assertEquals(new WeatherOverridePayload(3, 1.0f, 1.0f), after(host, "|-weather|PrimordialSea|[from] ability: Primordial Sea"));
         assertEquals(new WeatherOverridePayload(2, 1.0f, 0.0f), after(host, "|-weather|Snow|[from] move: Snowscape"));
-        assertEquals(new WeatherOverridePayload(2, 1.0f, 0.0f), after(host, "|-weather|SunnyDay"));
-        assertEquals(new WeatherOverridePayload(2, 1.0f, 0.0f), after(host, "|-weather|none"));
+        assertEquals(new WeatherOverridePayload(5, 0.0f, 0.0f), after(host, "|-weather|SunnyDay"));
+        assertEquals(new WeatherOverridePayload(5, 0.0f, 0.0f), after(host, "|-weather|RainDance"));
+        assertEquals(new WeatherOverridePayload(5, 0.0f, 0.0f), after(host, "|-weather|Snow|[upkeep]"));
+        assertEquals(new WeatherOverridePayload(5, 0.0f, 0.0f), after(host, "|-weather|none"));
+    }
+
+    @Test
+    void rainOrSnowLinesWithoutFromFillInOnlyAVisualOfNone() {
+        Host plains = new Host();
+        assertEquals(RESET, after(plains, "|-weather|Snow"));
+        plains.world.raining = true;
+        assertEquals(new WeatherOverridePayload(1, 1.0f, 0.0f), after(plains, "|-weather|RainDance"));
+        assertEquals(new WeatherOverridePayload(2, 1.0f, 0.0f), after(new Host("biome=snowy_plains", "temperature=0.0"), "|-weather|Hail"));
     }
 
     @Test

@@ -43,10 +43,11 @@ class SnowMessageTest {
     }
 
     @Test
-    void snowOrHailKeyIsFoundOnTheMessageOrADirectSiblingOnly() throws Exception {
-        assertTrue(suppressed(key("cobblemon.battle.weather.snow")));
-        assertTrue(suppressed(new Message(LITERAL, List.of(key("chat.other"), key("cobblemon.battle.weather.hail")))));
-        assertFalse(suppressed(new Message(LITERAL, List.of(new Message(LITERAL, List.of(key("cobblemon.battle.weather.snow")))))));
+    void snowOrHailStartOrEndKeyIsFoundOnTheMessageOrADirectSiblingOnly() throws Exception {
+        assertTrue(suppressed(key("cobblemon.battle.weather.snow.start")));
+        assertTrue(suppressed(new Message(LITERAL, List.of(key("chat.other"), key("cobblemon.battle.weather.hail.end")))));
+        assertFalse(suppressed(new Message(LITERAL, List.of(new Message(LITERAL, List.of(key("cobblemon.battle.weather.snow.start")))))));
+        assertFalse(suppressed(key("cobblemon.battle.weather.snow.upkeep")));
         assertFalse(suppressed(key("cobblemon.battle.weather.rain")));
         assertFalse(suppressed(null));
     }

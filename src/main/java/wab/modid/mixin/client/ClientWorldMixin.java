@@ -1,5 +1,7 @@
 package wab.modid.mixin.client;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1937;
@@ -16,19 +18,19 @@ import wab.modid.client.wabclient;
 public class ClientWorldMixin {
 
     /**
-     * Whenever an override is active, the real gradient is replaced, so the world's own weather
-     * never shows through.
+     * Whenever an override is active, the real gradient is replaced on the render thread, so the
+     * world's own weather never shows through there, while the integrated server keeps real values.
      */
     @Inject(method = "method_8430", at = @At("HEAD"), cancellable = true)
     private void wab_forceRainGradient(float tickDelta, CallbackInfoReturnable<Float> cir) {
-        if (wabclient.active()) {
+        if (wabclient.active() && RenderSystem.isOnRenderThread()) {
             cir.setReturnValue(clamp01(wabclient.getForcedRain()));
         }
     }
 
     @Inject(method = "method_8478", at = @At("HEAD"), cancellable = true)
     private void wab_forceThunderGradient(float tickDelta, CallbackInfoReturnable<Float> cir) {
-        if (wabclient.active()) {
+        if (wabclient.active() && RenderSystem.isOnRenderThread()) {
             cir.setReturnValue(clamp01(wabclient.getForcedThunder()));
         }
     }
