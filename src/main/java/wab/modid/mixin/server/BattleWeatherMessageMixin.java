@@ -52,7 +52,7 @@ public class BattleWeatherMessageMixin {
     }
 
     private static boolean isSnowOrHailKey(class_2561 text) {
-        if ((Object) text.method_10851() instanceof class_2588 translatable) {
+        if (text.method_10851() instanceof class_2588 translatable) {
             String key = translatable.method_11022();
             return (key.startsWith("cobblemon.battle.weather.snow") || key.startsWith("cobblemon.battle.weather.hail"))
                     && !key.contains("upkeep");
