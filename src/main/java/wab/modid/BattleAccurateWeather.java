@@ -142,13 +142,12 @@ public class BattleAccurateWeather implements ModInitializer {
                 // Both conditions must hold. A value of exactly 0.15 still counts, while 0.2 does
                 // not.
                 snowBiome = biome.method_48163() && biome.method_8712() <= 0.15f;
-                boolean desertLikeBiome =
-                        biomePath.contains("desert") || biomePath.contains("badlands")
-                                || biomePath.contains("mesa") || biomePath.contains("beach");
                 savannahBiome = biomePath.contains("savanna");
 
                 // Desert, badlands, mesa and beach names all share the sand behaviour.
-                sandBiome = desertLikeBiome;
+                sandBiome =
+                        biomePath.contains("desert") || biomePath.contains("badlands")
+                                || biomePath.contains("mesa") || biomePath.contains("beach");
                 initialVisual = getAmbientVisualFor(world, snowBiome, sandBiome, savannahBiome);
             }
 
